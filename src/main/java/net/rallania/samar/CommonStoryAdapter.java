@@ -62,8 +62,10 @@ public class CommonStoryAdapter extends RecyclerView.Adapter<CommonStoryAdapter.
             Uri uri = Uri.fromFile(mfile);
 
             // Any media value other than "images" is treated as video: the play overlay is shown
-            // and the frame is loaded without the thumbnail, crop or disk-cache settings.
+            // (and hidden again for a picture, as holders are recycled) and the frame is loaded
+            // without the thumbnail, crop or disk-cache settings.
             if (values.getMedia().equals("images")) {
+                holder.play.setVisibility(View.GONE);
                 Glide.with(mContext)
                         .load(uri)
                         .thumbnail(0.5f)
@@ -74,8 +76,6 @@ public class CommonStoryAdapter extends RecyclerView.Adapter<CommonStoryAdapter.
                         .into(holder.image_icon);
             }else{
 
-                // The play overlay is only ever set to visible, never hidden, so a recycled holder
-                // that once showed a video keeps the overlay when it is rebound to an image.
                 holder.play.setVisibility(View.VISIBLE);
 
                 Glide.with(mContext)
