@@ -2,6 +2,7 @@ package net.rallania.samar;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -26,7 +27,8 @@ public class LauncherTest extends AppTest {
         story(RECENT + "a.jpg");
         File videoFile = story(RECENT + "b.mp4");
         story(RECENT + "notes.txt");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = launcher.get();
 
         RecyclerView recent = main.findViewById(R.id.recent_list);
         assertEquals(2, recent.getAdapter().getItemCount());
@@ -52,6 +54,15 @@ public class LauncherTest extends AppTest {
             assertArrayEquals(extras[i], new String[]{list.getStringExtra("status"), list.getStringExtra("media")});
             assertEquals(((android.widget.Button) main.findViewById(buttons[i])).getText(), list.getStringExtra("title"));
         }
+
+        // Rescanned on return: the holder that showed the video now shows a picture, without the mark.
+        videoFile.delete();
+        story(RECENT + "c.jpg");
+        launcher.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, recent.getChildCount());
+        assertEquals(View.GONE, recent.getChildAt(0).findViewById(R.id.play).getVisibility());
+        assertEquals(View.GONE, recent.getChildAt(1).findViewById(R.id.play).getVisibility());
     }
 
     @Test
