@@ -1,5 +1,7 @@
 package net.rallania.samar;
 
+import android.content.Intent;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -8,6 +10,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * The emulated external storage, one fixed folder for every test, as StoriestActivity fixes its
@@ -30,6 +34,14 @@ public abstract class AppTest {
         }
         ROOT.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(ROOT.toPath());
+    }
+
+    /** Checks that a tap started StoryDetails for the given story. */
+    static void assertOpens(Intent details, File file, String media, String story) {
+        assertEquals(StoryDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals(file.getAbsolutePath(), details.getStringExtra("data"));
+        assertEquals(media, details.getStringExtra("media"));
+        assertEquals(story, details.getStringExtra("story"));
     }
 
     /** Places a story file under the storage root, its own path as its bytes. */

@@ -39,11 +39,7 @@ public class LauncherTest extends AppTest {
         }
         assertEquals(View.GONE, picture.findViewById(R.id.play).getVisibility());
         video.performClick();
-        Intent details = shadowOf(main.getApplication()).getNextStartedActivity();
-        assertEquals(StoryDetails.class.getName(), details.getComponent().getClassName());
-        assertEquals(videoFile.getAbsolutePath(), details.getStringExtra("data"));
-        assertEquals("videos", details.getStringExtra("media"));
-        assertEquals("recent", details.getStringExtra("story"));
+        assertOpens(shadowOf(main.getApplication()).getNextStartedActivity(), videoFile, "videos", "recent");
 
         int[] buttons = {R.id.recent_images, R.id.recent_videos, R.id.saved_images, R.id.saved_videos};
         String[][] extras = {{"recent", "images"}, {"recent", "videos"}, {"downloded", "images"}, {"downloded", "videos"}};

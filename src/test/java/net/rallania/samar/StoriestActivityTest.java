@@ -43,10 +43,7 @@ public class StoriestActivityTest extends AppTest {
         RecyclerView grid = activity.findViewById(R.id.rec_list);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(1, grid.getAdapter().getItemCount());
-        Intent details = tap(activity, 0);
-        assertEquals(picture.getAbsolutePath(), details.getStringExtra("data"));
-        assertEquals("images", details.getStringExtra("media"));
-        assertEquals("recent", details.getStringExtra("story"));
+        assertOpens(tap(activity, 0), picture, "images", "recent");
     }
 
     @Test
@@ -57,10 +54,7 @@ public class StoriestActivityTest extends AppTest {
 
         RecyclerView grid = activity.findViewById(R.id.rec_list);
         assertEquals(1, grid.getAdapter().getItemCount());
-        Intent details = tap(activity, 0);
-        assertEquals(video.getAbsolutePath(), details.getStringExtra("data"));
-        assertEquals("data", details.getStringExtra("media"));
-        assertEquals("downloded", details.getStringExtra("story"));
+        assertOpens(tap(activity, 0), video, "data", "downloded");
     }
 
     @Test
