@@ -51,6 +51,7 @@ public class StoriestActivity extends AppCompatActivity {
 
     // admob
     private AdView mAdView;
+    private final Handler handler = new Handler();
 
 
 
@@ -284,9 +285,9 @@ public class StoriestActivity extends AppCompatActivity {
                 int tim=5000;
                 try {
                     // Retries the same request 5000 ms after each failure; the retry runs on the
-                    // Handler of the thread this callback is on and repeats for as long as loads
-                    // keep failing.
-                    new Handler().postDelayed(new Runnable() {
+                    // main thread and repeats for as long as loads keep failing, until the screen
+                    // is destroyed.
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mAdView.loadAd(adRequest);
@@ -403,6 +404,7 @@ public class StoriestActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         mAdView.destroy();
         super.onDestroy();
     }

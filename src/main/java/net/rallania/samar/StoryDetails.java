@@ -29,6 +29,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -48,6 +49,7 @@ public class StoryDetails extends AppCompatActivity
     Uri fileUri;
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
+    private final Handler handler = new Handler();
     /**
      * These are static, so they are shared by every instance, and each onCreate overwrites them
      * with the latest intent's extras.
@@ -156,13 +158,13 @@ public class StoryDetails extends AppCompatActivity
 
     /**
      * Copies the shown story into the WhatsAppStories folder under a numbered name, records it in
-     * MediaStore, then copies the bytes. It always returns true, even when an exception was
-     * logged.
+     * MediaStore, then copies the bytes. It returns false when an exception was logged.
      */
     public boolean copyFileFromUri()
     {
         InputStream in = null;
         OutputStream out = null;
+        File saved = null;
         // Only its parent, the external storage root, is used below, to fill the bucket columns.
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsAppStories" + File.separator);
         try
@@ -201,10 +203,11 @@ public class StoryDetails extends AppCompatActivity
 
                 if (imgFile.exists())
                 {
-                    copyFileFromUri();
+                    return copyFileFromUri();
                 } else
                 {
                     out = new FileOutputStream(imgFile);
+                    saved = imgFile;
                 }
 
                 if (out != null)
@@ -215,7 +218,7 @@ public class StoryDetails extends AppCompatActivity
 
 
                 // The MediaStore row is inserted before the bytes are written, so SIZE records the
-                // file's length at that moment.
+                // length of the story that is copied.
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.TITLE, "WhatsAppStories");
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, imgName);
@@ -228,7 +231,7 @@ public class StoryDetails extends AppCompatActivity
                 // name is that root's lowercased name.
                 values.put(MediaStore.Images.ImageColumns.BUCKET_ID, parent.toString().toLowerCase().hashCode());
                 values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, parent.getName().toLowerCase());
-                values.put(MediaStore.Images.Media.SIZE, imgFile.length());
+                values.put(MediaStore.Images.Media.SIZE, new File(data).length());
                 values.put(MediaStore.Images.Media.DATA, imgFile.getAbsolutePath());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
@@ -257,10 +260,11 @@ public class StoryDetails extends AppCompatActivity
 
                 if (vidFile.exists())
                 {
-                    copyFileFromUri();
+                    return copyFileFromUri();
                 } else
                 {
                     out = new FileOutputStream(vidFile);
+                    saved = vidFile;
                 }
 
                 if (out != null)
@@ -278,7 +282,7 @@ public class StoryDetails extends AppCompatActivity
                 File parent = dir.getParentFile();
                 values.put(MediaStore.Video.Media.BUCKET_ID, parent.toString().toLowerCase().hashCode());
                 values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, parent.getName().toLowerCase());
-                values.put(MediaStore.Video.Media.SIZE, vidFile.length());
+                values.put(MediaStore.Video.Media.SIZE, new File(data).length());
                 values.put(MediaStore.Video.Media.DATA, vidFile.getAbsolutePath());
                 getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             }
@@ -296,8 +300,21 @@ public class StoryDetails extends AppCompatActivity
         catch(Exception eg)
         {
             Log.e(TAG, "Exception occurred " + eg.getMessage());
+            return false;
         }
-        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener()
+        finally
+        {
+            try
+            {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            }
+            catch (IOException e)
+            {
+                Log.e(TAG, "Exception occurred " + e.getMessage());
+            }
+        }
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{saved.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener()
         {
             public void onScanCompleted(String path, Uri uri)
             {
@@ -451,12 +468,12 @@ public class StoryDetails extends AppCompatActivity
             }
 
             // Hides the banner and retries the same request after 5000 ms. Each failure schedules
-            // another retry, so retries continue every 5 seconds until one loads.
+            // another retry, so retries continue every 5 seconds until one loads or the screen is
+            // destroyed.
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 mAdView.setVisibility(View.GONE);
                 int delayMillis = 5000;
-                Handler handler = new Handler();
                 try{
                     handler.postDelayed(new Runnable(){
                         @Override
@@ -520,6 +537,7 @@ public class StoryDetails extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
+        handler.removeCallbacksAndMessages(null);
         mAdView.destroy();
         super.onDestroy();
     }

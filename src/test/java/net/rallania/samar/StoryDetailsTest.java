@@ -68,19 +68,22 @@ public class StoryDetailsTest extends AppTest {
     @Test
     public void savesNumberedCopies() throws Exception {
         File picture = story(RECENT + "a.jpg");
+        File earlier = story(SAVED_IMAGES + "IMG-STORY-01.jpg"); // left by an earlier install
         StoryDetails activity = details(picture, "images", "recent");
         shadowOf(activity).clickMenuItem(R.id.action_sae);
         shadowOf(activity).clickMenuItem(R.id.action_sae);
 
         byte[] bytes = Files.readAllBytes(picture.toPath());
-        assertArrayEquals(bytes, Files.readAllBytes(new File(ROOT, SAVED_IMAGES + "IMG-STORY-01.jpg").toPath()));
+        assertArrayEquals((SAVED_IMAGES + "IMG-STORY-01.jpg").getBytes(), Files.readAllBytes(earlier.toPath()));
         assertArrayEquals(bytes, Files.readAllBytes(new File(ROOT, SAVED_IMAGES + "IMG-STORY-02.jpg").toPath()));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(ROOT, SAVED_IMAGES + "IMG-STORY-03.jpg").toPath()));
         assertEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());
         List<ShadowContentResolver.InsertStatement> rows = shadowOf(activity.getContentResolver()).getInsertStatements();
+        assertEquals(2, rows.size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.get(1).getUri());
         ContentValues row = rows.get(1).getContentValues();
-        assertEquals("IMG-STORY-02", row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
-        assertEquals(new File(ROOT, SAVED_IMAGES + "IMG-STORY-02.jpg").getAbsolutePath(), row.getAsString(MediaStore.Images.Media.DATA));
+        assertEquals("IMG-STORY-03", row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals(new File(ROOT, SAVED_IMAGES + "IMG-STORY-03.jpg").getAbsolutePath(), row.getAsString(MediaStore.Images.Media.DATA));
 
         File video = story(RECENT + "b.mp4");
         StoryDetails videoDetails = details(video, "videos", "recent");
