@@ -16,10 +16,7 @@ public class Helper {
 
     Context _context;
 
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "WhatsAppStoryShare";
 
     public static final String VIDEO_NO = "video_number";
@@ -103,9 +100,9 @@ public class Helper {
     }
 
     public HashMap<String, String> getAdsLoads() {
-        HashMap<String, String> taskerMap = new HashMap<>();
-        taskerMap.put(adsloads, pref.getString(adsloads, null));
-        return taskerMap;
+        HashMap<String, String> resultAds = new HashMap<>();
+        resultAds.put(adsloads, pref.getString(adsloads, null));
+        return resultAds;
     }
 
 
