@@ -38,7 +38,7 @@ public class StoriestActivity extends AppCompatActivity {
     /**
      * Static, so it keeps the file count from the last onCreate across activity instances.
      */
-    private static  int isChanged=0;
+    private static  int storyCount=0;
 
     private RecyclerView mRecyclerView;
     private RecyclerView.Adapter mAdapter;
@@ -127,14 +127,14 @@ public class StoriestActivity extends AppCompatActivity {
 
         // The file count is saved under the key for the current media type; onResume compares the
         // stored value against it.
-        if(arrayList!=null){isChanged=arrayList.size();}
+        if(arrayList!=null){storyCount=arrayList.size();}
 
         Helper helper =new Helper(this);
 
         if(media.equals("images")){
-            helper.EditIMGMedia(String.valueOf(isChanged));
+            helper.EditIMGMedia(String.valueOf(storyCount));
         }else{
-            helper.EditVideoMedia(String.valueOf(isChanged));
+            helper.EditVideoMedia(String.valueOf(storyCount));
         }
 
 
@@ -282,7 +282,7 @@ public class StoriestActivity extends AppCompatActivity {
 
                 // Code to be executed when an ad request fails.
 
-                int tim=5000;
+                int delayMillis=5000;
                 try {
                     // Retries the same request 5000 ms after each failure; the retry runs on the
                     // main thread and repeats for as long as loads keep failing, until the screen
@@ -292,7 +292,7 @@ public class StoriestActivity extends AppCompatActivity {
                         public void run() {
                             mAdView.loadAd(adRequest);
                         }
-                    }, tim);
+                    }, delayMillis);
                 } catch (Exception e) {
 
                     e.printStackTrace();
@@ -344,13 +344,13 @@ public class StoriestActivity extends AppCompatActivity {
                 int image = Integer.parseInt(getImageMedia.get(Helper.IMG_MEDIA));
                 // A stored count lower than the current one triggers a clear of the cached list
                 // before the rescan.
-                if (image < isChanged){
+                if (image < storyCount){
                     clear();
                 }
 
             }else{
                 int video=   Integer.parseInt(getVideoMedia.get(Helper.VIDEO_MEDIA));
-                if (video < isChanged){
+                if (video < storyCount){
                     clear();
                 }
             }

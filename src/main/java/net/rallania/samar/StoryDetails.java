@@ -349,8 +349,8 @@ public class StoryDetails extends AppCompatActivity
             } else
             {
 
-                int ountvd = Integer.parseInt(VIDMEDIA.get("video_media"));
-                helper.EditVideoMedia(String.valueOf(ountvd - 1));
+                int count = Integer.parseInt(VIDMEDIA.get("video_media"));
+                helper.EditVideoMedia(String.valueOf(count - 1));
             }
             fileDelete.delete();
 
