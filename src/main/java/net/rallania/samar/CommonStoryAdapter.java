@@ -119,8 +119,8 @@ public class CommonStoryAdapter extends RecyclerView.Adapter<CommonStoryAdapter.
 
             itemView.setOnClickListener(this);
 
-            image_icon = (ImageView) itemView.findViewById(R.id.icon);
-            play = (ImageView) itemView.findViewById(R.id.play);
+            image_icon = itemView.findViewById(R.id.icon);
+            play = itemView.findViewById(R.id.play);
         }
 
 

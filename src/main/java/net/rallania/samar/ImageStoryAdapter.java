@@ -100,7 +100,7 @@ public class ImageStoryAdapter extends RecyclerView.Adapter<ImageStoryAdapter.Re
 
             itemView.setOnClickListener(this);
 
-            image_icon = (ImageView) itemView.findViewById(R.id.icon);
+            image_icon = itemView.findViewById(R.id.icon);
         }
 
 

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recent_list);
+        mRecyclerView = findViewById(R.id.recent_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setAdapter(new CommonStoryAdapter(getApplicationContext(), recents, "recent"));
 

@@ -76,11 +76,11 @@ public class StoriestActivity extends AppCompatActivity {
          clear();
 
         //initialize the ui
-        mProgressView = (ProgressBar) findViewById(R.id.progress);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rec_list);
+        mProgressView = findViewById(R.id.progress);
+        mRecyclerView = findViewById(R.id.rec_list);
 
-        layout_error = (RelativeLayout) findViewById(R.id.layout_error);
-        text_error = (TextView) findViewById(R.id.text_error);
+        layout_error = findViewById(R.id.layout_error);
+        text_error = findViewById(R.id.text_error);
 
         // null means the directory could not be listed; an empty list means it was listed but had
         // no matching files. Both show the error layout.
@@ -194,13 +194,11 @@ public class StoriestActivity extends AppCompatActivity {
                             // end, so "a.jpg.tmp" is included too; only the two spellings shown
                             // are matched.
                             if (f.getName().contains(".jpg") || f.getName().contains(".JPG")) {
-                                String filName = f.getAbsolutePath();
-                                list.add(filName);}
+                                list.add(f.getAbsolutePath());}
 
                         }else{
                             if (f.getName().contains(".mp4") || f.getName().contains(".MP4")) {
-                                String filName = f.getAbsolutePath();
-                                list.add(filName);}
+                                list.add(f.getAbsolutePath());}
                         }
                     } catch (Exception e) {
 
@@ -257,7 +255,7 @@ public class StoriestActivity extends AppCompatActivity {
 
 
     private void LoadBannerAds() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);

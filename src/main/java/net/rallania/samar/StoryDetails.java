@@ -65,10 +65,10 @@ public class StoryDetails extends AppCompatActivity
         media=getIntent().getStringExtra("media");
         data=getIntent().getStringExtra("data");
         story=getIntent().getStringExtra("story");
-        imageView=(ImageView) findViewById(R.id.imageView);
-        play=(ImageView) findViewById(R.id.play);
-        videoView=(VideoView) findViewById(R.id.videoView);
-        videoLayout= (RelativeLayout) findViewById(R.id.videoLayout);
+        imageView=findViewById(R.id.imageView);
+        play=findViewById(R.id.play);
+        videoView=findViewById(R.id.videoView);
+        videoLayout= findViewById(R.id.videoLayout);
 
         // Only the exact value "images" selects the image branch; any other value, such as "data"
         // from VideoStoryAdapter, is treated as a video. A null "media" extra throws here.
@@ -142,7 +142,7 @@ public class StoryDetails extends AppCompatActivity
 
     private Intent getDefaultShareIntent()
     {
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         if (media.equals("images"))
         {
             sharingIntent.setType("image/*");
@@ -449,7 +449,7 @@ public class StoryDetails extends AppCompatActivity
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

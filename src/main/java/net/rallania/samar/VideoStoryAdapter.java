@@ -86,7 +86,7 @@ public class VideoStoryAdapter extends RecyclerView.Adapter<VideoStoryAdapter.Re
             this.mContext = context;
             this.mStory = story;
             itemView.setOnClickListener(this);
-            image_icon=(ImageView) itemView.findViewById(R.id.icon);
+            image_icon=itemView.findViewById(R.id.icon);
         }
 
         @Override
